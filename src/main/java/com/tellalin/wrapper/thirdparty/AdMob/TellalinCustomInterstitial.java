@@ -68,8 +68,8 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial,
       }
     }
 
-    // Without both credentials no listener is stored. AdMob then gets neither a load nor a failure
-    // callback from this request.
+    // Without both credentials no listener is stored, and AdMob is told at once that the request
+    // failed as invalid (error code 1).
     if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(secKey)) {
       if (isDebug) {
         Log.i(TAG, " Request Interstitial from wrapper");
@@ -97,6 +97,7 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial,
       if (isDebug) {
         Log.e(TAG, "Invalid details. Abort request");
       }
+      listener.onAdFailedToLoad(1);
     }
   }
 

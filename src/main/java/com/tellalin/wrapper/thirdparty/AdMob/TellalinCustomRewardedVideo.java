@@ -101,14 +101,16 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
       TellalinAds.setAdPlayerViewConfig(config);
 
       isInitialized = true;
+      listener.onInitializationSucceeded(this);
     } else {
       if (isDebug) {
         Log.e(TAG, "Invalid details. Abort request");
       }
 
-      // AdMob reads this through isInitialized(). No listener is stored, so no load result is ever
-      // delivered.
+      // AdMob reads this through isInitialized() and is told the initialization failed as invalid
+      // (error code 1). No listener is stored, so no load result is ever delivered.
       isInitialized = false;
+      listener.onInitializationFailed(this, 1);
     }
   }
 

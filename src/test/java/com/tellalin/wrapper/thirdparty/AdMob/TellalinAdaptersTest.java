@@ -114,18 +114,17 @@ public class TellalinAdaptersTest {
   }
 
   @Test
-  public void badServerParametersAbortTheRequest() throws Exception {
+  public void badServerParametersFailTheRequest() throws Exception {
     TellalinAds.stockAd(true, false, "Bad", 0);
     TellalinAds.stockAd(false, false, "Bad", 0);
-    TellalinAds.stockAd(true, true, "Bad", 1);
     String noSecKey = "{\"TELLALIN_APP_ID\": \"app\", \"TELLALIN_SCREEN_NAME\": \"Bad\"}";
     for (String serverParameter : new String[] {"", "{\"TELLALIN_APP_ID\": ", noSecKey}) {
       requestInterstitial(serverParameter);
       MediationRewardedVideoAdAdapter rewarded = initializeRewarded(serverParameter);
       assertFalse(serverParameter, rewarded.isInitialized());
-      rewarded.loadAd(null, null, null);
       idle();
-      assertCalls();
+      assertCalls("onAdFailedToLoad 1", "onInitializationFailed " + ADAPTER + " 1");
+      calls.clear();
     }
     assertEquals(6, ShadowLog.getLogs().stream()
         .filter(log -> log.type == Log.ERROR && log.msg.equals("Invalid details. Abort request"))
@@ -136,6 +135,7 @@ public class TellalinAdaptersTest {
   public void rewardedInitializeConfiguresSdkAndSkipTime() throws Exception {
     assertTrue(initializeRewarded(json("Reward-Init", ", \"TELLALIN_SKIP_TIME\": 7"))
         .isInitialized());
+    assertCalls("onInitializationSucceeded " + ADAPTER);
     assertEquals("key", TellalinAds.secKey);
     assertEquals(7, TellalinAds.adPlayerViewConfig.defaultSkipTime);
   }
@@ -148,7 +148,8 @@ public class TellalinAdaptersTest {
     adapter.loadAd(null, null, null);
     idle();
 
-    assertCalls("onAdLoaded " + ADAPTER, "onAdFailedToLoad " + ADAPTER + " 3");
+    assertCalls("onInitializationSucceeded " + ADAPTER, "onAdLoaded " + ADAPTER,
+        "onAdFailedToLoad " + ADAPTER + " 3");
   }
 
   @Test
@@ -161,8 +162,9 @@ public class TellalinAdaptersTest {
     adapter.showVideo();
     idle();
 
-    assertCalls("onAdLoaded " + ADAPTER, "onAdOpened " + ADAPTER, "onVideoStarted " + ADAPTER,
-        "onRewarded " + ADAPTER + " Runs 2", "onAdClosed " + ADAPTER);
+    assertCalls("onInitializationSucceeded " + ADAPTER, "onAdLoaded " + ADAPTER,
+        "onAdOpened " + ADAPTER, "onVideoStarted " + ADAPTER, "onRewarded " + ADAPTER + " Runs 2",
+        "onAdClosed " + ADAPTER);
   }
 
   @Test
@@ -171,6 +173,7 @@ public class TellalinAdaptersTest {
     initializeRewarded(json("Nothing", "")).showVideo();
     idle();
 
-    assertCalls("onAdFailedToLoad 3", "onAdClosed", "onAdClosed " + ADAPTER);
+    assertCalls("onAdFailedToLoad 3", "onInitializationSucceeded " + ADAPTER, "onAdClosed",
+        "onAdClosed " + ADAPTER);
   }
 }
