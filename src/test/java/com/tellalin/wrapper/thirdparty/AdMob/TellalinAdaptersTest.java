@@ -122,7 +122,6 @@ public class TellalinAdaptersTest {
       requestInterstitial(serverParameter);
       MediationRewardedVideoAdAdapter rewarded = initializeRewarded(serverParameter);
       assertFalse(serverParameter, rewarded.isInitialized());
-      idle();
       assertCalls("onAdFailedToLoad 1", "onInitializationFailed " + ADAPTER + " 1");
       calls.clear();
     }
