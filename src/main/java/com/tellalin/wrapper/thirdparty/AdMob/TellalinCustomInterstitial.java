@@ -285,7 +285,7 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial,
   }
 
   @Override
-  public void videoAdCachingFailed(String screenName, boolean isRewaded, String error) {
+  public void videoAdCachingFailed(String screenName, boolean isRewarded, String error) {
     if (isDebug) {
       Log.i(TAG, "Video caching failed " + error);
     }
@@ -296,7 +296,7 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial,
   }
 
   @Override
-  public void videoAdDisplayed(String screenName, boolean isRewaded) {
+  public void videoAdDisplayed(String screenName, boolean isRewarded) {
     if (isDebug) {
       Log.i(TAG, "Video displayed");
     }
@@ -313,7 +313,7 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial,
   }
 
   @Override
-  public void videoAdFailedToShow(String screenName, boolean isRewaded, String error) {
+  public void videoAdFailedToShow(String screenName, boolean isRewarded, String error) {
     if (isDebug) {
       Log.i(TAG, "Video failed to show "+ error);
     }
@@ -332,7 +332,7 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial,
   }
 
   @Override
-  public void videoAdClosed(String screenName, boolean isRewaded) {
+  public void videoAdClosed(String screenName, boolean isRewarded) {
     if (isDebug) {
       Log.i(TAG, "Video closed");
     }
@@ -351,7 +351,7 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial,
   }
 
   @Override
-  public void videoAdSkipped(String screenName, boolean isRewaded) {
+  public void videoAdSkipped(String screenName, boolean isRewarded) {
     if (isDebug) {
       Log.i(TAG, "Video skipped");
     }
@@ -360,14 +360,14 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial,
   }
 
   @Override
-  public void videoAdCompleted(String screenName, boolean isRewaded) {
+  public void videoAdCompleted(String screenName, boolean isRewarded) {
     if (isDebug) {
       Log.i(TAG, "Video completed");
     }
   }
 
   @Override
-  public void videoAdGratified(String screenName, boolean isRewaded, double value) {
+  public void videoAdGratified(String screenName, boolean isRewarded, double value) {
   }
 
   @Override

@@ -173,7 +173,7 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
   }
 
   @Override
-  public void videoAdCachingFailed(String screenName, boolean isRewaded, String error) {
+  public void videoAdCachingFailed(String screenName, boolean isRewarded, String error) {
     if (isDebug) {
       Log.i(TAG, " video caching failed " + error);
     }
@@ -191,7 +191,7 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
   }
 
   @Override
-  public void videoAdDisplayed(String screenName, boolean isRewaded) {
+  public void videoAdDisplayed(String screenName, boolean isRewarded) {
     if (isDebug) {
       Log.i(TAG, " video displayed");
     }
@@ -210,7 +210,7 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
   }
 
   @Override
-  public void videoAdFailedToShow(String screenName, boolean isRewaded, String error) {
+  public void videoAdFailedToShow(String screenName, boolean isRewarded, String error) {
     if (isDebug) {
       Log.i(TAG, " video failed to show " + error);
     }
@@ -228,7 +228,7 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
   }
 
   @Override
-  public void videoAdClosed(String screenName, boolean isRewaded) {
+  public void videoAdClosed(String screenName, boolean isRewarded) {
     if (isDebug) {
       Log.i(TAG, " video closed");
     }
@@ -245,21 +245,21 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
   }
 
   @Override
-  public void videoAdSkipped(String screenName, boolean isRewaded) {
+  public void videoAdSkipped(String screenName, boolean isRewarded) {
     if (isDebug) {
       Log.i(TAG, " video skipped");
     }
   }
 
   @Override
-  public void videoAdCompleted(String screenName, boolean isRewaded) {
+  public void videoAdCompleted(String screenName, boolean isRewarded) {
     if (isDebug) {
       Log.i(TAG, " video completed");
     }
   }
 
   @Override
-  public void videoAdGratified(String screenName, boolean isRewaded, final double value) {
+  public void videoAdGratified(String screenName, boolean isRewarded, final double value) {
     if (isDebug) {
       Log.i(TAG, " video gratified");
     }
