@@ -17,14 +17,14 @@ import org.json.JSONObject;
 
 /**
  * Bridges AdMob's interstitial custom event to TellalinAds. It tries a non-rewarded video first and
- * falls back to a Tellalin interstitial, and isAdAvailable records which of the two is cached.
+ * falls back to a Tellalin interstitial, and cachedAdType records which of the two is cached.
  */
 public class TellalinCustomInterstitial implements CustomEventInterstitial,
     TellalinAds.Interstitial.InterstitialDelegate, TellalinAds.VideoAd.VideoAdDelegate {
   private final String TAG = "TellalinAdMobWrapperInter";
   private CustomEventInterstitialListener interstitialListener = null;
   // 0 = nothing cached, 1 = video ad cached, 2 = interstitial cached
-  private int isAdAvailable = 0;
+  private int cachedAdType = 0;
 
   /**
    * These defaults apply only when the server JSON is absent or lacks a key. A parsed JSON without
@@ -109,7 +109,7 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial,
 
     // Any value other than 1, including 0 (nothing cached), falls through to the interstitial
     // show.
-    if (isAdAvailable == 1) {
+    if (cachedAdType == 1) {
       // a video ad is cached
       TellalinAds.VideoAd.showNonRewarded(screenName);
     } else {
@@ -150,7 +150,7 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial,
 
     // The state is set after posting onAdLoaded. The post runs later on the main thread, so
     // showInterstitial called from that callback still sees 2.
-    this.isAdAvailable = 2;
+    this.cachedAdType = 2;
   }
 
   @Override
@@ -171,7 +171,7 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial,
       });
     }
 
-    this.isAdAvailable = 0;
+    this.cachedAdType = 0;
   }
 
   @Override
@@ -209,7 +209,7 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial,
       });
     }
 
-    this.isAdAvailable = 0;
+    this.cachedAdType = 0;
   }
 
   @Override
@@ -228,7 +228,7 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial,
       });
     }
 
-    this.isAdAvailable = 0;
+    this.cachedAdType = 0;
   }
 
   @Override
@@ -239,7 +239,7 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial,
 
     // Skipping clears the cache state but sends no AdMob callback, and a close is expected to
     // follow.
-    this.isAdAvailable = 0;
+    this.cachedAdType = 0;
   }
 
   @Override
@@ -281,7 +281,7 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial,
 
     // A video cache result takes priority in showInterstitial over any interstitial cached
     // earlier.
-    this.isAdAvailable = 1;
+    this.cachedAdType = 1;
   }
 
   @Override
@@ -328,7 +328,7 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial,
       });
     }
 
-    this.isAdAvailable = 0;
+    this.cachedAdType = 0;
   }
 
   @Override
@@ -347,7 +347,7 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial,
       });
     }
 
-    this.isAdAvailable = 0;
+    this.cachedAdType = 0;
   }
 
   @Override
@@ -356,7 +356,7 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial,
       Log.i(TAG, "Video skipped");
     }
 
-    this.isAdAvailable = 0;
+    this.cachedAdType = 0;
   }
 
   @Override
